@@ -1,0 +1,5 @@
+package cn.com.elvaren.film;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
