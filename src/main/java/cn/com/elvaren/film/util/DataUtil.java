@@ -30,7 +30,8 @@ import org.json.JSONObject;
 
 public class DataUtil
 {
-	public static String serviceAddress = "203.0.113.10";
+	// The film.server system property points the app at another backend (127.0.0.1 here).
+	public static String serviceAddress = System.getProperty("film.server", "203.0.113.10");
 	
 	public static int device_height = 800;
 	public static int device_width = 480;

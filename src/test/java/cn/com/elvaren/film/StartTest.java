@@ -1,0 +1,61 @@
+package cn.com.elvaren.film;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1: the splash loads from the backend and opens the tabs. */
+public class StartTest extends AppTest {
+
+	@Before
+	public void newStart() {
+		newProcess();
+	}
+
+	@Test
+	public void splashLoadsAndOpensTheTabsWithTheFilms() {
+		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertNotNull(splash.findViewById(R.id.main_imageview));
+		waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		Intent it = next(splash);
+		assertEquals(MainTabActivity.class.getName(), it.getComponent().getClassName());
+		TabActivity tabs = follow(it);
+		assertTrue(splash.isFinishing());
+		Activity home = currentTab(tabs);
+		assertTrue(home instanceof Gallery3DActivity);
+		String name = ((TextView) home.findViewById(R.id.nameText)).getText().toString();
+		assertTrue(name, call("film?p=hot&cityId=110000").contains(name));
+	}
+
+	@Test
+	public void newerServerVersionOffersTheUpdate() {
+		call("test/version?verNo=9.9.9");
+		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil(() -> dialog() != null && dialog().isShowing());
+		assertEquals("发现新版本，请升级", shadowOf(dialog()).getTitle().toString());
+		assertEquals(null, next(splash));
+	}
+
+	@Test
+	public void noNetworkShowsTheSettingsPrompt() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(dialog().isShowing());
+		assertEquals(null, next(splash));
+	}
+}

@@ -1,0 +1,36 @@
+// Stand-in for the BestPay client SDK, which can't be had here. Its Intent names a BestPay client
+// that this phone does not have, so no payment is made: the order stays unpaid, and a result
+// reaches onActivityResult only when a test delivers one itself.
+package com.evlevio.bestpayclientlite.jar;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class PayAction {
+	private static final String CLIENT_PACKAGE = "com.evlevio.bestpayclientlite";
+	private static final String ACTION_PAY = "com.evlevio.bestpayclientlite.PAY";
+
+	/**
+	 * An Intent for the BestPay client with the order's fields as extras. pluginRes is the app's
+	 * raw resource for the client plugin; the stand-in does not read it.
+	 */
+	public Intent getIntent(OrderInfo order, int pluginRes, Activity activity) {
+		Intent intent = new Intent(ACTION_PAY);
+		intent.setPackage(CLIENT_PACKAGE);
+		intent.putExtra("PARTNERID", order.partnerId);
+		intent.putExtra("PARTNERNAME", order.partnerName);
+		intent.putExtra("PARTNERID2", order.partnerId2);
+		intent.putExtra("PARTNERID3", order.partnerId3);
+		intent.putExtra("PARTNERID4", order.partnerId4);
+		intent.putExtra("RESERVED", order.reserved);
+		intent.putExtra("USERPHONE", order.userPhone);
+		intent.putExtra("PARTNERORDERID", order.partnerOrderId);
+		intent.putExtra("ORDERID", order.orderId);
+		intent.putExtra("TXNAMOUNT", order.txnAmount);
+		intent.putExtra("RATING", order.rating);
+		intent.putExtra("GOODSNAME", order.goodsName);
+		intent.putExtra("GOODSCOUNT", order.goodsCount);
+		intent.putExtra("SIG", order.sig);
+		return intent;
+	}
+}
