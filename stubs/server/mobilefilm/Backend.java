@@ -30,7 +30,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 final class Backend {
-	static final String BASE = "http://127.0.0.1:8080/mobilefilm/";
+	static final String BASE = "http://" + MobileFilmServer.HOST + ":8080/mobilefilm/";
 	/** Locked seats are held this long for payment. */
 	static final long HOLD_MS = 15 * 60 * 1000L;
 	/** Ticket messages may be sent again this many times. */
@@ -139,7 +139,7 @@ final class Backend {
 			if (line.isEmpty() || line.startsWith("#")) {
 				continue;
 			}
-			String[] f = line.split("\\|", -1);
+			String[] f = line.replace("{base}", BASE).split("\\|", -1);
 			switch (f[0]) {
 			case "version":
 				verNo = f[1];

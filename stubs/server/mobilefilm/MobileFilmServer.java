@@ -1,5 +1,5 @@
 // A small working replacement for the app's backend ("mobilefilm"), which can't be had here:
-// the HTTP side. It listens on 127.0.0.1:8080 under /mobilefilm/, answers the app's calls (see
+// the HTTP side. It listens on 127.0.0.1:8080 (another loopback address by -Dfilm.server) under /mobilefilm/, answers the app's calls (see
 // Backend) in JSON, serves placeholder images under /mobilefilm/img/<name>.png, and has a few
 // control endpoints for tests under /mobilefilm/test/ (tests share no state with it but HTTP):
 //   test/sms?phone=P        the SMS messages kept for P, oldest first (a JSON array of strings)
@@ -36,6 +36,7 @@ import com.sun.net.httpserver.HttpServer;
 
 public final class MobileFilmServer {
 	public static final int PORT = 8080;
+	public static final String HOST = System.getProperty("film.server", "127.0.0.1");
 	static final String DATA = "stubs/server/mobilefilm-data.txt";
 
 	private static HttpServer server;
@@ -52,7 +53,7 @@ public final class MobileFilmServer {
 		}
 		start();
 		System.out.println(server != null
-				? "mobilefilm backend on http://127.0.0.1:" + PORT + "/mobilefilm/ (data " + dataFile + ")"
+				? "mobilefilm backend on http://" + HOST + ":" + PORT + "/mobilefilm/ (data " + dataFile + ")"
 				: "port " + PORT + " is taken: a mobilefilm backend already runs there");
 	}
 
@@ -65,7 +66,7 @@ public final class MobileFilmServer {
 			return;
 		}
 		try {
-			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			HttpServer s = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
 			Path file;
 			Backend b;
 			try {
@@ -137,7 +138,7 @@ public final class MobileFilmServer {
 		b.expire();
 		switch (path) {
 		case "ip":
-			return Json.map("ip", "127.0.0.1");
+			return Json.map("ip", HOST);
 		case "film":
 			return b.film(q);
 		case "genorder":

@@ -41,7 +41,8 @@ import cn.com.elvaren.film.util.DataUtil;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-	static final String SERVER = "http://127.0.0.1:8080/mobilefilm/";
+	static final String HOST = System.getProperty("film.server", "127.0.0.1");
+	static final String SERVER = "http://" + HOST + ":8080/mobilefilm/";
 
 	@Before
 	public void phone() {
@@ -54,7 +55,7 @@ public abstract class AppTest {
 		TelephonyManager tm = app.getSystemService(TelephonyManager.class);
 		shadowOf(tm).setDeviceId("860000000000017");
 		shadowOf(tm).setSubscriberId("460001234567890");
-		DataUtil.serviceAddress = "127.0.0.1";
+		DataUtil.serviceAddress = HOST;
 		DataUtil.isLogin = false;
 		call("test/reset");
 	}
@@ -187,6 +188,17 @@ public abstract class AppTest {
 				collect(g.getChildAt(i), sb);
 			}
 		}
+	}
+
+	static final String PHONE = "13800138000", PASSWORD = "abc123", PAY_PASSWORD = "888888";
+
+	/** Logs the seeded account in through LoginActivity, as a user would. */
+	static void login() {
+		LoginActivity a = start(LoginActivity.class, new Intent());
+		type(a, R.id.login_phone, PHONE);
+		type(a, R.id.pass_code, PASSWORD);
+		click(a, R.id.login_submit);
+		waitUntil(() -> DataUtil.isLogin);
 	}
 
 	/** The SMS messages the replacement's stand-in kept for a phone. */
