@@ -238,7 +238,7 @@ public final class MobileFilmServer {
 				h = 48;
 			}
 			BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-			int rgb = Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.5f, 0.8f);
+			int rgb = Color.HSBtoRGB(((name.hashCode() * 0x9E3779B9) >>> 16) / 65536f, 0.5f, 0.8f);
 			for (int y = 0; y < h; y++) {
 				for (int x = 0; x < w; x++) {
 					img.setRGB(x, y, rgb);
