@@ -129,6 +129,7 @@ final class Backend {
 	final Set<String> rated = new HashSet<>();
 	final Set<String> taskDone = new HashSet<>();
 	final Map<String, List<String>> sms = new HashMap<>();
+	final Map<String, List<String>> feedback = new HashMap<>();
 	final Set<String> paidNext = new HashSet<>();
 	final SecureRandom random = new SecureRandom();
 	int showSeq = 200000, orderSeq = 10000, accountSeq = 100, serial = 0, bindSeq = 900;
@@ -712,6 +713,7 @@ final class Backend {
 		}
 		case "savefeedback":
 			System.out.println("Feedback from " + q.get("phoneNo") + ": " + q.get("content"));
+			feedback.computeIfAbsent(q.getOrDefault("phoneNo", ""), k -> new ArrayList<>()).add(q.getOrDefault("content", ""));
 			return map("result", "success");
 		default:
 			return null;

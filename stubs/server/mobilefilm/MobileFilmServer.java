@@ -3,6 +3,7 @@
 // Backend) in JSON, serves placeholder images under /mobilefilm/img/<name>.png, and has a few
 // control endpoints for tests under /mobilefilm/test/ (tests share no state with it but HTTP):
 //   test/sms?phone=P        the SMS messages kept for P, oldest first (a JSON array of strings)
+//   test/feedback?phone=P   the feedback kept from P, oldest first (a JSON array of strings)
 //   test/paid?service=S     the next answer of billing service S (ivr_debit, ivr_credit, alipay,
 //                           rytpay) is paid, and that payment is then settled for real
 //   test/version?verNo=V    the version the backend offers
@@ -163,6 +164,8 @@ public final class MobileFilmServer {
 			return b.activity(q);
 		case "test/sms":
 			return b.sms.getOrDefault(q.get("phone"), List.of());
+		case "test/feedback":
+			return b.feedback.getOrDefault(q.get("phone"), List.of());
 		case "test/paid": {
 			String service = q.getOrDefault("service", "");
 			if (!List.of("ivr_debit", "ivr_credit", "alipay", "rytpay").contains(service)) {

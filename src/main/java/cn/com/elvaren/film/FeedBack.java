@@ -49,7 +49,7 @@ public class FeedBack extends BaseActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			// The user's stored phone number is sent along with the typed text.
-			boolean flag=ApiUtil.feedback(getContext(), DataUtil.getUserPhone(getContext()), fb_content.getText().toString());
+			boolean flag=ApiUtil.feedback(getContext(), fb_content.getText().toString(), DataUtil.getUserPhone(getContext()));
 			// The boolean travels as a string so onPostExecute can compare it with "true".
 			return flag?"true":"false";
 		}
