@@ -139,6 +139,7 @@ public class FilmListActivity extends BaseActivity {
 		if (DataUtil.isFromHotFilm()) {
 			Intent intent = new Intent(FilmListActivity.this,
 					ShowListActivity.class);
+			intent.putExtra("from", "detail");
 			intent.putExtra("filmId", f.getId());
 			startActivity(intent);
 		} else {
