@@ -85,7 +85,6 @@ public class RechargeableCardPay extends BaseActivity{
 			if(DataUtil.getCurrResp()==null){
 				Toast.makeText(getContext(), "访问服务器失败", Toast.LENGTH_SHORT).show();
 			}else{
-				ExceptionUtil.dealResp(getContext(),true);
 				boolean success=false;
 				try {
 					if("0000".equals(DataUtil.getCurrResp().getString("RESCODE"))){
