@@ -127,8 +127,8 @@ public class LoginActivity extends BaseActivity{
 					if(!"0".equals(DataUtil.getUser(getContext()).getVip_flag()))
 						Toast.makeText(getContext(), "尊敬的VIP用户，使用电影帐户支付,享受VIP特价", 0).show();
 					// fromactivity selects where to continue. "seat" resumes ordering and "cert"
-					// opens the certificate list, while "myinfo" or any other value just closes
-					// this screen.
+					// resumes buying the chosen voucher, while "myinfo" or any other value just
+					// closes this screen.
 					String from = LoginActivity.this.getIntent().getStringExtra("fromactivity");
 					if("myinfo".equals(from))
 					{
@@ -164,14 +164,14 @@ public class LoginActivity extends BaseActivity{
 						
 						startActivity(intent);
 					}else if("cert".equals(from)){
-						//权益列表
+						//购买兑换券
 						Intent i = LoginActivity.this.getIntent();
 						String cinemaId = i.getStringExtra("cinemaId");
 						String cerId = i.getStringExtra("cerId");
 						String price = i.getStringExtra("price");
 						String cerInfo = i.getStringExtra("cerInfo");
 						
-						Intent intent = new Intent(getContext(),CertificateList.class);
+						Intent intent = new Intent(getContext(),BuyThroughTicket.class);
 						intent.putExtra("cinemaId", cinemaId);
 						intent.putExtra("cerId", cerId);
 						LogUtil.i("cerid -->"+cerId);

@@ -71,7 +71,7 @@ public class PayTypeActivity extends BaseActivity{
 		message=b.getString("message");
 		ticketNum=b.getInt("ticketNum");
 		filmName=b.getString("filmName");
-		BigDecimal bd=new BigDecimal((int)(payMoney/100)).setScale(2, BigDecimal.ROUND_HALF_UP);
+		BigDecimal bd=new BigDecimal(payMoney/100.0).setScale(2, BigDecimal.ROUND_HALF_UP);
 		((TextView)this.findViewById(R.id.vip_money)).setText(bd+"元");
 		((TextView)this.findViewById(R.id.trade_no)).setText(order_id);
 		title_txt=(TextView)findViewById(R.id.titie_txt);

@@ -11,7 +11,6 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.elvaren.film.BuyThroughTicket;
 import cn.com.elvaren.film.CertificateList;
 import cn.com.elvaren.film.FilmListActivity;
 import cn.com.elvaren.film.R;
@@ -192,8 +191,8 @@ public class DistrictListAdapter extends BaseExpandableListAdapter {
 	
 	/**
 	 * Only used for cinemas offering both types. Choice 0 opens FilmListActivity, and any other
-	 * choice opens BuyThroughTicket. filmId is added only when coming from a hot film. Unlike the
-	 * single-type paths, this one does not call DataUtil.setCinemaName.
+	 * choice opens the cinema's vouchers in CertificateList, as for a voucher cinema. filmId is
+	 * added only when coming from a hot film.
 	 */
 	public void chooseTicketType(final Cinema c) {
 		final String[] nameArr = { "在线选座", "购买通票" };
@@ -213,9 +212,10 @@ public class DistrictListAdapter extends BaseExpandableListAdapter {
 								in.putExtra("filmId", filmId);
 							cxt.startActivity(in);
 						} else {
-							final Intent in = new Intent(cxt, BuyThroughTicket.class);
+							final Intent in = new Intent(cxt, CertificateList.class);
 							in.putExtra("cinemaId", c.getId());
 							in.putExtra("cinemaName", c.getName());
+							DataUtil.setCinemaName(c.getName());
 							if (DataUtil.isFromHotFilm())
 								in.putExtra("filmId", filmId);
 							cxt.startActivity(in);
