@@ -6,6 +6,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Keeps the last list answer (cities or cinemas) in one file beside the image cache.
@@ -39,18 +42,24 @@ public class FileUtil {
 			return "000";
 		}
 		try {
-			FileInputStream in = new FileInputStream(f);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			in.close();
+			copy(new FileInputStream(f), out);
 			return out.toString("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "000";
 		}
+	}
+
+	/**
+	 * Copies the whole stream into out and closes in; out stays open.
+	 */
+	static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[4096];
+		int len;
+		while ((len = in.read(buf)) != -1) {
+			out.write(buf, 0, len);
+		}
+		in.close();
 	}
 }

@@ -12,7 +12,6 @@ import android.provider.Settings;
 import cn.com.elvaren.film.config.Config;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -67,14 +66,8 @@ public class HttpUtil {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			in.close();
+			FileUtil.copy(conn.getInputStream(), out);
 			return out.toString("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();

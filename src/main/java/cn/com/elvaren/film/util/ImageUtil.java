@@ -7,7 +7,6 @@ import cn.com.elvaren.film.config.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -40,15 +39,9 @@ public class ImageUtil {
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					throw new Exception("image download failed: " + url);
 				}
-				InputStream in = conn.getInputStream();
 				FileOutputStream out = new FileOutputStream(f);
-				byte[] buf = new byte[4096];
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
-				}
+				FileUtil.copy(conn.getInputStream(), out);
 				out.close();
-				in.close();
 			} catch (Exception e) {
 				f.delete();
 				throw e;
