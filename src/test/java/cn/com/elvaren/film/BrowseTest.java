@@ -23,6 +23,7 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -191,7 +192,9 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void comingFilmsListWithPostersAndATapOpensTheDetail() {
-		HotFilmListActivity coming = (HotFilmListActivity) tab(tabs(), R.id.radio_button0);
+		TabActivity tabs = tabs();
+		HotFilmListActivity coming = (HotFilmListActivity) tab(tabs, R.id.radio_button0);
+		assertEquals(text(coming, R.id.titie_txt), text(tabs, R.id.radio_button0));
 		ListView list = loaded(coming, R.id.hotfilms);
 		assertEquals(2, list.getCount());
 		View first = row(list, 0);
@@ -202,6 +205,37 @@ public class BrowseTest extends AppTest {
 		FilmDetailActivity detail = follow(next(coming));
 		assertEquals("追光少年", text(detail, R.id.titie_txt));
 		assertEquals(View.GONE, detail.findViewById(R.id.ticket_book).getVisibility());
+	}
+
+	/** A list makes a row more than once, so threads fetch the same poster at once: each gets it whole. */
+	@Test
+	public void aPosterFetchedByThreadsAtOnceIsWholeForEach() throws Exception {
+		String url = SERVER + "img/poster_F101.png";
+		AtomicInteger wrong = new AtomicInteger();
+		for (int round = 0; round < 10; round++) {
+			for (File f : new File(cn.com.elvaren.film.config.Config.IMAGE_CACHE_DIR).listFiles()) {
+				if (f.getName().endsWith("_mobilefilm_img_poster_F101.png")) {
+					f.delete();
+				}
+			}
+			Thread[] rows = new Thread[4];
+			for (int i = 0; i < rows.length; i++) {
+				rows[i] = new Thread(() -> {
+					try {
+						if (ImageUtil.getBitmapFromURL(url).getWidth() != 120) {
+							wrong.incrementAndGet();
+						}
+					} catch (Exception e) {
+						wrong.incrementAndGet();
+					}
+				});
+				rows[i].start();
+			}
+			for (Thread t : rows) {
+				t.join();
+			}
+		}
+		assertEquals(0, wrong.get());
 	}
 
 	@Test

@@ -35,15 +35,21 @@ public class ImageUtil {
 					.openConnection();
 			conn.setConnectTimeout(Config.WAIT_SECONDS * 1000);
 			conn.setReadTimeout(Config.WAIT_SECONDS * 1000);
+			// Written beside the cache file and renamed onto it whole, so that another thread
+			// fetching the same URL never reads or truncates a file being written.
+			File part = File.createTempFile(f.getName(), ".part", f.getParentFile());
 			try {
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					throw new Exception("image download failed: " + url);
 				}
-				FileOutputStream out = new FileOutputStream(f);
+				FileOutputStream out = new FileOutputStream(part);
 				FileUtil.copy(conn.getInputStream(), out);
 				out.close();
+				if (!part.renameTo(f)) {
+					throw new Exception("image not cached: " + url);
+				}
 			} catch (Exception e) {
-				f.delete();
+				part.delete();
 				throw e;
 			} finally {
 				conn.disconnect();
