@@ -1,22 +1,19 @@
-// Stand-in for the BestPay client SDK, which can't be had here. Its Intent names a BestPay client
-// that this phone does not have, so no payment is made: the order stays unpaid, and a result
-// reaches onActivityResult only when a test delivers one itself.
+// Stand-in for the BestPay client SDK, which can't be had here. Its Intent opens PayActivity, the
+// stand-in for the client's pay screen, which answers unpaid: no payment is made and the order
+// stays unpaid.
 package com.evlevio.bestpayclientlite.jar;
 
 import android.app.Activity;
 import android.content.Intent;
 
 public class PayAction {
-	private static final String CLIENT_PACKAGE = "com.evlevio.bestpayclientlite";
-	private static final String ACTION_PAY = "com.evlevio.bestpayclientlite.PAY";
 
 	/**
-	 * An Intent for the BestPay client with the order's fields as extras. pluginRes is the app's
+	 * An Intent for the pay screen with the order's fields as extras. pluginRes is the app's
 	 * raw resource for the client plugin; the stand-in does not read it.
 	 */
 	public Intent getIntent(OrderInfo order, int pluginRes, Activity activity) {
-		Intent intent = new Intent(ACTION_PAY);
-		intent.setPackage(CLIENT_PACKAGE);
+		Intent intent = new Intent(activity, PayActivity.class);
 		intent.putExtra("PARTNERID", order.partnerId);
 		intent.putExtra("PARTNERNAME", order.partnerName);
 		intent.putExtra("PARTNERID2", order.partnerId2);

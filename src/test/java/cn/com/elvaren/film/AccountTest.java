@@ -30,7 +30,9 @@ public class AccountTest extends AppTest {
 		MainTabActivity tabs = start(MainTabActivity.class, new Intent());
 		click(tabs, R.id.radio_button2);
 		Intent it = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		return Robolectric.buildActivity(MyInfo.class, it).setup();
+		ActivityController<MyInfo> c = Robolectric.buildActivity(MyInfo.class, it).setup();
+		assertEquals(text(c.get(), R.id.titie_txt), text(tabs, R.id.radio_button2));
+		return c;
 	}
 
 	/** Opens the account tab's menu entry at pos (0 recharge .. 3 security), logged in. */

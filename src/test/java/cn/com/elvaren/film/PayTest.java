@@ -9,6 +9,7 @@ import static cn.com.elvaren.film.BookingTest.seat;
 import static cn.com.elvaren.film.BookingTest.seats;
 import static cn.com.elvaren.film.BookingTest.waitNext;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.com.elvaren.film.pay.BankListActivity;
 import cn.com.elvaren.film.pay.CreditCardPay;
@@ -133,7 +135,8 @@ public class PayTest extends AppTest {
 	}
 
 	@Test
-	public void bestPayGetsTheOrderAndItsResultsShow() {
+	public void bestPaysStandInGetsTheOrderAndAnswersUnpaid() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		PayTypeActivity pay = payScreen(order(2, 2));
 		while (shadowOf(pay).getNextStartedActivityForResult() != null) {
 			// the queue also holds the screens started before
@@ -141,14 +144,20 @@ public class PayTest extends AppTest {
 		choose(pay, R.id.pay_list, "手机钱包");
 		waitUntil(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
 		Intent it = shadowOf(pay).getNextStartedActivityForResult().intent;
+		assertNotNull(it.resolveActivity(pay.getPackageManager()));
 		assertEquals(text(pay, R.id.trade_no), it.getStringExtra("PARTNERORDERID"));
 		assertEquals("8000", it.getStringExtra("TXNAMOUNT"));
 		assertEquals("2", it.getStringExtra("GOODSCOUNT"));
-		String[] shown = { "订票成功，请注意查收短信", "支付失败，支付信息不完整", "支付已取消" };
-		for (int code = 0; code < 3; code++) {
-			shadowOf(pay).receiveResult(it, code, null);
-			assertEquals(shown[code], toast());
-		}
+		Activity bestPay = follow(it);
+		assertTrue(bestPay.isFinishing());
+		shadowOf(pay).receiveResult(it, shadowOf(bestPay).getResultCode(), shadowOf(bestPay).getResultIntent());
+		assertEquals("支付已取消", toast());
+		assertEquals("[]", sms(PHONE));
+		// the other answers come only from the test's own call
+		shadowOf(pay).receiveResult(it, 0, null);
+		assertEquals("订票成功，请注意查收短信", toast());
+		shadowOf(pay).receiveResult(it, 1, null);
+		assertEquals("支付失败，支付信息不完整", toast());
 	}
 
 	@Test
