@@ -75,6 +75,15 @@ public class BrowseTest extends AppTest {
 				? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
 	}
 
+	/** Deletes this backend's cached images whose names hold the part. */
+	static void uncache(String part) {
+		for (File f : new File(cn.com.elvaren.film.config.Config.IMAGE_CACHE_DIR).listFiles()) {
+			if (f.getName().contains(HOST + part)) {
+				f.delete();
+			}
+		}
+	}
+
 	static <T extends AdapterView<?>> T loaded(Activity a, int id) {
 		T list = a.findViewById(id);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -100,11 +109,7 @@ public class BrowseTest extends AppTest {
 	@Config(qualifiers = "w480dp-h854dp")
 	public void homeGalleryShowsPostersAndTheSelectedFilmAndOpensItsDetail() {
 		// a clean poster cache for this backend's address
-		for (File f : new File(cn.com.elvaren.film.config.Config.IMAGE_CACHE_DIR).listFiles()) {
-			if (f.getName().contains(HOST.replace('.', '_') + "_8080_mobilefilm_img_poster2")) {
-				f.delete();
-			}
-		}
+		uncache("_8080_mobilefilm_img_poster2");
 		Gallery3DActivity home = home();
 		GalleryFlow gallery = home.findViewById(R.id.my_gallery);
 		ImageAdapter posters = (ImageAdapter) gallery.getAdapter();
@@ -213,11 +218,7 @@ public class BrowseTest extends AppTest {
 		String url = SERVER + "img/poster_F101.png";
 		AtomicInteger wrong = new AtomicInteger();
 		for (int round = 0; round < 10; round++) {
-			for (File f : new File(cn.com.elvaren.film.config.Config.IMAGE_CACHE_DIR).listFiles()) {
-				if (f.getName().endsWith("_mobilefilm_img_poster_F101.png")) {
-					f.delete();
-				}
-			}
+			uncache("_8080_mobilefilm_img_poster_F101");
 			Thread[] rows = new Thread[4];
 			for (int i = 0; i < rows.length; i++) {
 				rows[i] = new Thread(() -> {
