@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.com.elvaren.film.util.DataUtil;
@@ -83,6 +85,14 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void withoutASimTheLoginIsKeptAndAnUnkeptPasswordIsNotStored() {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSubscriberId(null);
+		login();
+		assertEquals(PHONE, DataUtil.getUserPhone(RuntimeEnvironment.getApplication()));
+		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("password", null));
+	}
+
+	@Test
 	public void registerWithTheSmsCodeCreatesTheAccountAndLogsIn() {
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		click(login, R.id.btn_register);
@@ -122,14 +132,15 @@ public class AccountTest extends AppTest {
 		type(r, R.id.phone_register, PHONE);
 		click(r, R.id.get_password_register);
 		waitToast("信息已经发送");
-		type(r, R.id.pass_register, "newpw1");
-		type(r, R.id.password_confirm, "newpw1");
+		// a '#' in a password goes escaped, not cut off as the URL's fragment
+		type(r, R.id.pass_register, "new#p1");
+		type(r, R.id.password_confirm, "new#p1");
 		type(r, R.id.verify_code, code(PHONE));
 		click(r, R.id.register_submit);
 		waitToast("登录密码已重置");
 
 		type(login, R.id.login_phone, PHONE);
-		type(login, R.id.pass_code, "newpw1");
+		type(login, R.id.pass_code, "new#p1");
 		click(login, R.id.login_submit);
 		waitUntil(() -> DataUtil.isLogin);
 	}
@@ -174,18 +185,18 @@ public class AccountTest extends AppTest {
 		SafeActivity s = menu(3);
 		click(s, R.id.change_login_pass);
 		type(s, R.id.old_login_pass, "abc999");
-		type(s, R.id.new_login_pass, "newpw1");
+		type(s, R.id.new_login_pass, "new#p1");
 		type(s, R.id.confirm_login_pass, "newpw2");
 		click(s, R.id.change_login_submit);
 		assertEquals("两次密码输入不一", toast());
-		type(s, R.id.confirm_login_pass, "newpw1");
+		type(s, R.id.confirm_login_pass, "new#p1");
 		click(s, R.id.change_login_submit);
 		waitToast("原密码错误");
 		type(s, R.id.old_login_pass, PASSWORD);
 		click(s, R.id.change_login_submit);
 		waitToast("登录密码修改成功");
 		assertEquals(View.GONE, s.findViewById(R.id.login_pass_view).getVisibility());
-		assertTrue(call("user1.1.0?p=login&PHONENO=" + PHONE + "&PASSWORD=newpw1").contains("\"0000\""));
+		assertTrue(call("user1.1.0?p=login&PHONENO=" + PHONE + "&PASSWORD=" + enc("new#p1")).contains("\"0000\""));
 
 		click(s, R.id.change_pay_pass);
 		type(s, R.id.old_pay_pass, PAY_PASSWORD);

@@ -64,7 +64,10 @@ public class PayTest extends AppTest {
 		type(y, R.id.yiying_pass, "111111");
 		submit(y, R.id.yiying_submit, "支付密码错误");
 		assertNull(next(y));
-		type(y, R.id.yiying_pass, PAY_PASSWORD);
+		// a '#' in the pay password goes escaped, not cut off as the URL's fragment
+		call("account?p=uppasswordbytype&PASSWORDTYPE=1&PHONENO=" + PHONE + "&OLDPASSWORD=" + PAY_PASSWORD
+				+ "&NEWPASSWORD=" + enc("8888#8"));
+		type(y, R.id.yiying_pass, "8888#8");
 		submit(y, R.id.yiying_submit, "支付成功");
 		assertEquals(MainTabActivity.class.getName(), started(y));
 
@@ -84,7 +87,7 @@ public class PayTest extends AppTest {
 		PayTypeActivity next = payScreen(order(3, 1));
 		choose(next, R.id.pay_list, "电影账户");
 		YiYingPayActivity y2 = follow(next(next));
-		type(y2, R.id.yiying_pass, PAY_PASSWORD);
+		type(y2, R.id.yiying_pass, "8888#8");
 		submit(y2, R.id.yiying_submit, "账户余额不足");
 		assertNull(next(y2));
 	}

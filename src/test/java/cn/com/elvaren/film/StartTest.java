@@ -1,6 +1,7 @@
 package cn.com.elvaren.film;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import cn.com.elvaren.film.util.ApiUtil;
+import cn.com.elvaren.film.util.DataUtil;
+import cn.com.elvaren.film.util.DateUtil;
 
 /** Job 1: the splash loads from the backend and opens the tabs. */
 public class StartTest extends AppTest {
@@ -38,6 +43,14 @@ public class StartTest extends AppTest {
 		assertTrue(home instanceof Gallery3DActivity);
 		String name = ((TextView) home.findViewById(R.id.nameText)).getText().toString();
 		assertTrue(name, call("film?p=hot&cityId=110000").contains(name));
+
+		// the cached city list is not the cinema list that the splash loaded after it
+		DataUtil.getAllCities().clear();
+		DataUtil.getAllCityName().clear();
+		ApiUtil.getCitys(splash, false);
+		assertEquals(DataUtil.getAllCities().keySet().toString(), 3, DataUtil.getAllCities().size());
+		// a film whose release date can't be read counts as released
+		assertFalse(DateUtil.isAfterToday(""));
 	}
 
 	@Test

@@ -63,6 +63,7 @@ public class Show {
 		this.showDate = showDate;
 		this.showTime = showTime;
 		this.showSeqNo = showSeqNo;
+		this.price = new Price(userPrice, vipPrice, null);
 	}
 	
 	/**

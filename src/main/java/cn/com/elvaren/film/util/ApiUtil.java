@@ -40,14 +40,14 @@ public class ApiUtil {
 			if (assignCity) {
 				res = HttpUtil.executeGet(cxt, url);
 				if (res != null) {
-					FileUtil.saveCity(res);
+					FileUtil.saveCinema(res);
 				}
 			} else {
-				res = FileUtil.getCity();
+				res = FileUtil.getCinema();
 				if ("000".equals(res)) {
 					res = HttpUtil.executeGet(cxt, url);
 				}
-				FileUtil.saveCity(res);
+				FileUtil.saveCinema(res);
 			}
 
 			if (res != null) {
@@ -72,14 +72,14 @@ public class ApiUtil {
 			if (assignCity) {
 				res = HttpUtil.executeGet(cxt, url);
 				if (res != null) {
-					FileUtil.saveCity(res);
+					FileUtil.saveCinema(res);
 				}
 			} else {
-				res = FileUtil.getCity();
+				res = FileUtil.getCinema();
 				if ("000".equals(res)) {
 					res = HttpUtil.executeGet(cxt, url);
 				}
-				FileUtil.saveCity(res);
+				FileUtil.saveCinema(res);
 			}
 			LogUtil.i("getCinemaList2 res  " + res);
 			if (res != null) {
@@ -589,7 +589,7 @@ public class ApiUtil {
 		// 登录
 		String url = "http://" + DataUtil.serviceAddress
 				+ ":8080/mobilefilm/user1.1.0?p=login&PHONENO=" + phone
-				+ "&PASSWORD=" + password;
+				+ "&PASSWORD=" + URLEncoder.encode(password);
 		try {
 			String res = HttpUtil.executeGet(cxt, url);
 			if (res != null) {
@@ -649,7 +649,7 @@ public class ApiUtil {
 		// 注册接口
 		String url = "http://" + DataUtil.serviceAddress
 				+ ":8080/mobilefilm/user1.1.0?p=register&PHONENO=" + phone
-				+ "&PASSWORD=" + password + "&MSGCODE=" + msgcode;
+				+ "&PASSWORD=" + URLEncoder.encode(password) + "&MSGCODE=" + msgcode;
 		try {
 			String res = HttpUtil.executeGet(cxt, url);
 			if (res != null) {
@@ -683,7 +683,7 @@ public class ApiUtil {
 		boolean result = false;// 默认失败
 		String url = "http://" + DataUtil.serviceAddress
 				+ ":8080/mobilefilm/user1.1.0?p=" + "uploginpwdbymsgcode&"
-				+ "PHONENO=" + phone + "&" + "PASSWORD" + "=" + new_pwd + "&"
+				+ "PHONENO=" + phone + "&" + "PASSWORD" + "=" + URLEncoder.encode(new_pwd) + "&"
 				+ "MSGCODE" + "=" + msg_code;
 		try {
 			String res = HttpUtil.executeGet(cxt, url);
@@ -713,7 +713,7 @@ public class ApiUtil {
 		boolean result = false;
 		String url = "http://" + DataUtil.serviceAddress
 				+ ":8080/mobilefilm/account?p=uppasswordbytype&PHONENO="
-				+ phone + "&OLDPASSWORD=" + old_pwd + "&NEWPASSWORD=" + new_pwd
+				+ phone + "&OLDPASSWORD=" + URLEncoder.encode(old_pwd) + "&NEWPASSWORD=" + URLEncoder.encode(new_pwd)
 				+ "&PASSWORDTYPE=" + p_type;
 		try {
 			String res = HttpUtil.executeGet(cxt, url);
@@ -1080,7 +1080,7 @@ public class ApiUtil {
 		String url = "http://" + DataUtil.serviceAddress
 				+ ":8080/mobilefilm/pay?p=buyticket&FILMCARDNO=" + cardNumber
 				+ "&PHONENO=" + DataUtil.getUserPhone(cxt)
-				+ "&ORDERID=" + orderId + "&PASSWORD=" + zfpassword
+				+ "&ORDERID=" + orderId + "&PASSWORD=" + URLEncoder.encode(zfpassword)
 				+ "&PAYTYPE=" + payType;
 		try {
 			String res = HttpUtil.executeGet(cxt, url);
@@ -1293,7 +1293,7 @@ public class ApiUtil {
 					+ payType
 					+ "&PHONENO="
 					+ phoneNo
-					+ "&FILMCARD=" + filmCard + "&PASSWORD=" + password
+					+ "&FILMCARD=" + filmCard + "&PASSWORD=" + URLEncoder.encode(password)
 					+ "&AMOUNT=" + amount;
 
 			String res = HttpUtil.executeGet(cxt, url);
@@ -1323,7 +1323,7 @@ public class ApiUtil {
 			String url = "http://" + DataUtil.serviceAddress
 					+ ":8080/mobilefilm/pay?p=recharge" + "&PAYTYPE="
 					+ payType + "&PHONENO=" + phoneNo + "&PASSWORD="
-					+ password;
+					+ URLEncoder.encode(password);
 
 			String res = HttpUtil.executeGet(cxt, url);
 			if (res != null) {

@@ -6,18 +6,19 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class AsyncImageLoader {
 
-	private Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	
 	public Bitmap loadDrawable(final String imageUrl, final ImageCallback callback,final int position) {
 		if (imageCache.containsKey(imageUrl)) {
-			SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
-			if (softReference.get() != null) {
-				return softReference.get();
+			Bitmap cached = imageCache.get(imageUrl).get();
+			if (cached != null) {
+				return cached;
 			}
 		}
 		final Handler handler = new Handler() {

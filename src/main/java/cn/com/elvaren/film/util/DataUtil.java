@@ -260,7 +260,7 @@ public class DataUtil
 		sharedata.putString("amount",amount);
 		sharedata.putString("lastLogin",lastLogin);
 		sharedata.putString("vip_flag",vip_flag);
-		sharedata.putString("password", password);
+		sharedata.putString("password", holdPassword ? password : "");
 		sharedata.putBoolean("holdPassword", holdPassword);
 		sharedata.putString("VALIDTIME", VALIDTIME);
 		
@@ -295,7 +295,7 @@ public class DataUtil
 		String uuid = sp.getString("uuid", "");
 		
 		TelephonyManager tm =(TelephonyManager)cxt.getSystemService(Context.TELEPHONY_SERVICE);
-		String oldimis = tm.getSubscriberId();
+		String oldimis = tm.getSubscriberId() == null ? "" : tm.getSubscriberId();
 		String olduuid = tm.getDeviceId();
 		
 		if(!imis.equals(oldimis) || !uuid.equals(olduuid)){
@@ -318,7 +318,7 @@ public class DataUtil
 		boolean holdPassword = sp.getBoolean("holdPassword", false);
 		
 		TelephonyManager tm =(TelephonyManager)cxt.getSystemService(Context.TELEPHONY_SERVICE);
-		String oldimis = tm.getSubscriberId();
+		String oldimis = tm.getSubscriberId() == null ? "" : tm.getSubscriberId();
 		String olduuid = tm.getDeviceId();
 		
 		if(imis.equals(oldimis) && uuid.equals(olduuid)){

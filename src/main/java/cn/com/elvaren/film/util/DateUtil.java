@@ -112,7 +112,7 @@ public class DateUtil {
 		}catch (Exception e) {
 			strtodate = new Date();
 		}
-		return strtodate;
+		return strtodate == null ? new Date() : strtodate;
 	}
 	/**
 	 * 判断指定日期(当天零点)是否在当前时间之后

@@ -11,21 +11,38 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Keeps the last list answer (cities or cinemas) in one file beside the image cache.
+ * Keeps the last city list and the last cinema list, each in its own file beside the image cache.
  */
 public class FileUtil {
 	private static final String CITY_FILE = Config.IMAGE_CACHE_DIR + "city.txt";
+	private static final String CINEMA_FILE = Config.IMAGE_CACHE_DIR + "cinema.txt";
+
+	public static void saveCity(String content) {
+		save(CITY_FILE, content);
+	}
+
+	public static String getCity() {
+		return get(CITY_FILE);
+	}
+
+	public static void saveCinema(String content) {
+		save(CINEMA_FILE, content);
+	}
+
+	public static String getCinema() {
+		return get(CINEMA_FILE);
+	}
 
 	/**
 	 * A null answer is not written, so the previous file stays.
 	 */
-	public static void saveCity(String content) {
+	private static void save(String file, String content) {
 		if (content == null) {
 			return;
 		}
 		try {
 			new File(Config.IMAGE_CACHE_DIR).mkdirs();
-			FileOutputStream out = new FileOutputStream(CITY_FILE);
+			FileOutputStream out = new FileOutputStream(file);
 			out.write(content.getBytes("UTF-8"));
 			out.close();
 		} catch (Exception e) {
@@ -36,8 +53,8 @@ public class FileUtil {
 	/**
 	 * 返回缓存的内容，没有缓存时返回"000"。
 	 */
-	public static String getCity() {
-		File f = new File(CITY_FILE);
+	private static String get(String file) {
+		File f = new File(file);
 		if (!f.exists()) {
 			return "000";
 		}
