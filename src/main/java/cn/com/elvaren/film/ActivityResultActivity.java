@@ -105,6 +105,15 @@ public class ActivityResultActivity extends BaseActivity {
 
 		return ActivityResultActivity.this;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	/**
 	 * Starting at 6, ticks show "5秒" down to "0秒"; the seventh tick restores the label and makes
 	 * the button clickable again.
@@ -158,9 +167,13 @@ public class ActivityResultActivity extends BaseActivity {
 				String canResend = JSONUtil.getProperty(
 						DataUtil.getCurrResp(), "CANRESEND");
 				
-				// CANRESEND "0" disables the button with no countdown, so it stays unclickable.
+				// CANRESEND "0" disables the button and stops the countdown's timer, so no later
+				// tick makes it clickable again.
 				if ("0".equals(canResend)) {
 					get_cinema_code.setClickable(false);
+					if(timer !=null){
+						timer.cancel();
+					}
 					send_message.setText("您已经超出发送最大次数。");
 				}else {
 					MyToast.show(getContext(), "信息已经发送，如未收到短信请重发");

@@ -503,7 +503,7 @@ public class Gallery3DActivity extends BaseActivity {
             	layout1.setVisibility(View.GONE);
             	layout2.setVisibility(View.VISIBLE);
 
-            	layout1.requestFocus();
+            	layout2.requestFocus();
 
                 // Second half turns from 90° back to 0° with reverse set to false and
                 // deceleration, so the whole flip takes 1 s.
@@ -512,7 +512,7 @@ public class Gallery3DActivity extends BaseActivity {
             	layout2.setVisibility(View.GONE);
             	layout1.setVisibility(View.VISIBLE);
 
-            	layout2.requestFocus();
+            	layout1.requestFocus();
 
                 rotation = new Rotate3dAnimation(90, 0, centerX, centerY, 310.0f, false);
             }

@@ -151,6 +151,14 @@ public class GetFreeCode extends BaseActivity{
 		return this;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+	
 	/**
 	 * Runs either the code request or the submission. doInBackground tags the result "succ1" or
 	 * "succ" so onPostExecute knows which response to read.

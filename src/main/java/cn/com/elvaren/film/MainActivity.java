@@ -93,14 +93,26 @@ public class MainActivity extends Activity {
 		return versionName;
 	}
 
+	/**
+	 * Right-aligns each dot-separated part of a version name in eight places, so that the results
+	 * compare as strings part by part, and a longer number as the greater.
+	 */
+	private static String padVersion(String version) {
+		StringBuilder sb = new StringBuilder();
+		for (String part : version.split("\\.")) {
+			sb.append(String.format("%8s.", part));
+		}
+		return sb.toString();
+	}
+
 	public void goToMain() {
 		if (DataUtil.version != null) {
 			String newVersion = this.getAppVersionName(MainActivity.this
 					.getContext());
-			// Versions compare as plain strings, character by character, so "1.9" counts as newer
-			// than "1.10". An empty local name sorts below any non-empty server version and leads
-			// to update().
-			if (newVersion.compareTo(DataUtil.version.getVersionNO()) >= 0) {
+			// Versions compare part by part, each part padded to one width, so "1.10" counts as
+			// newer than "1.9". An empty local name sorts below any non-empty server version and
+			// leads to update().
+			if (padVersion(newVersion).compareTo(padVersion(DataUtil.version.getVersionNO())) >= 0) {
 				// Continues only when there is a cinema map and at least one film.
 				if (clist != null && flist != null && flist.size() > 0) {
 					jump();

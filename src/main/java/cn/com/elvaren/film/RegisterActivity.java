@@ -44,8 +44,8 @@ public class RegisterActivity extends BaseActivity {
 			switch (msg.what) { // msg对象是发送过来的消息对象
 			case 1: {
 				// From 6, the ticks show 5 down to 0, and the following tick restores the button,
-				// about seven seconds in all. The timer keeps firing afterwards, and each tick at
-				// 0 just reapplies the enabled state.
+				// about seven seconds in all. The timer keeps firing afterwards until the activity
+				// is destroyed, and each tick at 0 just reapplies the enabled state.
 				if (recLen == 0)
 				{
 					get_password_register.setText("获取");
@@ -142,6 +142,14 @@ public class RegisterActivity extends BaseActivity {
 
 	private Context getContext() {
 		return this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	/**

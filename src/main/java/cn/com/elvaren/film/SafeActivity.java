@@ -69,7 +69,8 @@ public class SafeActivity extends BaseActivity {
 
     /**
      * Names the last submitted action and is set by each submit handler before it starts
-     * AsyncSafe. onPostExecute uses it to decide which panel to collapse.
+     * AsyncSafe. Each AsyncSafe takes it when created, and its onPostExecute uses that to decide
+     * which panel to collapse.
      */
     private String task = "change_login";
 
@@ -261,6 +262,11 @@ public class SafeActivity extends BaseActivity {
      */
     class AsyncSafe extends AsyncTask<String, Void, String> {
         private ProgressDialog pd;
+        /**
+         * The task this request was started for, taken when it is created; a later submit changes
+         * only the activity's field.
+         */
+        private final String task = SafeActivity.this.task;
 
         @Override
         protected void onPreExecute() {
@@ -313,9 +319,8 @@ public class SafeActivity extends BaseActivity {
                 // Panels collapse only on "succ". On failure the inputs stay open and filled so
                 // the user can retry.
                 if (result.equals("succ")) {
-                    // This reads the outer task field rather than params[0], so it follows
-                    // whichever submit button was pressed most recently, not necessarily the one
-                    // that started this request.
+                    // This reads the task this request was started for, so a submit pressed
+                    // while it ran does not change which panel collapses.
                     if (task.equals("change_login")) {
                         change_login_view.setVisibility(View.GONE);
                     } else if (task.equals("change_pay")) {

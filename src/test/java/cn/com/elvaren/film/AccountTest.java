@@ -86,7 +86,8 @@ public class AccountTest extends AppTest {
 	public void registerWithTheSmsCodeCreatesTheAccountAndLogsIn() {
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		click(login, R.id.btn_register);
-		RegisterActivity r = follow(next(login));
+		ActivityController<RegisterActivity> rc = Robolectric.buildActivity(RegisterActivity.class, next(login)).setup();
+		RegisterActivity r = rc.get();
 		assertEquals("注册", text(r, R.id.titie_txt));
 		type(r, R.id.phone_register, PHONE);
 		click(r, R.id.get_password_register);
@@ -111,6 +112,8 @@ public class AccountTest extends AppTest {
 		assertTrue(toast(), toast().startsWith("注册成功"));
 		assertTrue(r.isFinishing());
 		assertEquals(phone, DataUtil.getUserPhone(r));
+		leave(rc);
+		assertFalse("the code countdown still ticks", r.handler.hasMessages(1));
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +139,20 @@ public abstract class AppTest {
 			throw new RuntimeException(e);
 		}
 		DataUtil.version = null;
+	}
+
+	/** Destroys the activities, as on leaving their screens, then waits over a second. */
+	static void leave(ActivityController<?>... screens) {
+		try {
+			for (ActivityController<?> c : screens) {
+				c.pause().stop().destroy();
+			}
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(1200);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static String toast() {

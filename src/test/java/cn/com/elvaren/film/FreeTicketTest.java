@@ -22,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.com.elvaren.film.bean.Film;
 import cn.com.elvaren.film.util.DataUtil;
@@ -97,7 +98,8 @@ public class FreeTicketTest extends AppTest {
 		assertTrue(detail.getBooleanExtra("comming", false));
 
 		click(book, R.id.action_submit);
-		GetFreeCode g = follow(next(book));
+		ActivityController<GetFreeCode> gc = Robolectric.buildActivity(GetFreeCode.class, next(book)).setup();
+		GetFreeCode g = gc.get();
 		String code = getCode(g, USER);
 		View get = g.findViewById(R.id.get_password_act);
 		assertFalse(get.isClickable());
@@ -112,7 +114,8 @@ public class FreeTicketTest extends AppTest {
 		clickSeat(s, 2, 1);
 		clickSeat(s, 2, 2);
 		click(s, R.id.confirmButton);
-		ActivityResultActivity r = follow(waitNext(s));
+		ActivityController<ActivityResultActivity> rc = Robolectric.buildActivity(ActivityResultActivity.class, waitNext(s)).setup();
+		ActivityResultActivity r = rc.get();
 		assertEquals("座位:2排1座,2排2座", text(r, R.id.free_seats));
 		assertEquals("影院:银河国际影城", text(r, R.id.free_cinema_name));
 		JSONArray seats = new JSONObject(call("privateServlet?method=QrySeat&ACTID=A100")).getJSONArray("SEATINFO");
@@ -123,6 +126,9 @@ public class FreeTicketTest extends AppTest {
 		click(r, R.id.get_cinema_code);
 		waitToast("信息已经发送");
 		assertEquals(before + 1, new JSONArray(sms(USER)).length());
+		leave(gc, rc);
+		assertFalse("the code countdown still ticks", g.handler.hasMessages(1));
+		assertFalse("the resend countdown still ticks", r.handler.hasMessages(1));
 	}
 
 	@Test

@@ -42,7 +42,9 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void newerServerVersionOffersTheUpdate() {
-		call("test/version?verNo=9.9.9");
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		call("test/version?verNo=1.10");
 		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitUntil(() -> dialog() != null && dialog().isShowing());
 		assertEquals("发现新版本，请升级", shadowOf(dialog()).getTitle().toString());

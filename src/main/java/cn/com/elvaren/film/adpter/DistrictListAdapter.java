@@ -138,7 +138,7 @@ public class DistrictListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return districtList;
+		return districtList.get(groupPosition);
 	}
 
 	@Override
