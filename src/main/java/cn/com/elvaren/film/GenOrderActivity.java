@@ -138,12 +138,14 @@ public class GenOrderActivity extends Activity  {
 		protected void onPostExecute(String result) {
 			pd.dismiss();
 			// "fail1" clears the order so that the next click tries to lock again. A plain "fail"
-			// (no response or an exception) closes the dialog without a message.
+			// (no response or an exception) shows that the server failed.
 			if(result.equals("succ")){
 				choosePayType();
 			} else if("fail1".equals(result)) {
 				my_order=null;
 				Toast.makeText(getContext(),"锁定座位失败,请返回重新选座，座位锁定15分钟不能再选", Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(getContext(),"访问服务器失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -59,9 +59,18 @@ public class IVRPay extends BaseActivity{
 		ivr_pay_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The toast shows whatever string ivr_pay returns.
-				String res = ApiUtil.ivr_pay(getContext(), orderId, user_id.getText().toString(), user_card.getText().toString());
-				Toast.makeText(getContext(), res, 0).show();
+				new AsyncTask<String, Void, String>() {
+					@Override
+					protected String doInBackground(String... params) {
+						return ApiUtil.ivr_pay(getContext(), orderId, params[0], params[1]);
+					}
+
+					@Override
+					protected void onPostExecute(String res) {
+						// The toast shows whatever string ivr_pay returns.
+						Toast.makeText(getContext(), res, 0).show();
+					}
+				}.execute(user_id.getText().toString(), user_card.getText().toString());
 			}
 		});
 	}

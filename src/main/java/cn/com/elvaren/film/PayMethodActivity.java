@@ -26,6 +26,7 @@ import cn.com.elvaren.film.util.ExceptionUtil;
 import com.evlevio.bestpayclientlite.jar.OrderInfo;
 import com.evlevio.bestpayclientlite.jar.PayAction;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -60,7 +61,7 @@ public class PayMethodActivity extends BaseActivity{
 		message=b.getString("message");
 		ticketNum=b.getInt("ticketNum");;
 		setContentView(R.layout.pay_choose);
-		 ((TextView)this.findViewById(R.id.vip_money)).setText((payMoney/100)+"元");
+		 ((TextView)this.findViewById(R.id.vip_money)).setText(new BigDecimal(payMoney).movePointLeft(2)+"元");
 		 ((TextView)this.findViewById(R.id.trade_no)).setText(order_id);
 		 title_txt=(TextView)findViewById(R.id.titie_txt);
 		 title_txt.setText("选择支付模式");
@@ -193,6 +194,8 @@ private class AsyncBestBook extends AsyncTask<String, Void, String>{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}else{
+				Toast.makeText(getContext(), "访问服务器失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -115,10 +115,12 @@ public class PayTypeActivity extends BaseActivity{
 						intent=new Intent(PayTypeActivity.this, YiYingPayActivity.class);
 						intent.putExtra("title", "信用卡支付");
 					}
-					intent.putExtra("order_id", order_id);
-					intent.putExtra("user_phone", user_phone);
-					intent.putExtra("payMoney", payMoney);
-					intent.putExtra("from", "pay");
+					if(intent!=null){
+						intent.putExtra("order_id", order_id);
+						intent.putExtra("user_phone", user_phone);
+						intent.putExtra("payMoney", payMoney);
+						intent.putExtra("from", "pay");
+					}
 				}
 				if(intent!=null){
 					startActivity(intent);
@@ -141,33 +143,42 @@ public class PayTypeActivity extends BaseActivity{
 						R.drawable.infoicon);
 				return;
 			}
-			try {
-				String temp=ApiUtil.aliCheck(getContext(),orderId,total_fee);
-				String info = URLDecoder.decode(
-						temp, "utf-8");
-				info += "&sign_type=\"RSA\"";
-				if (info == "") {
-					throw new Exception();
+			new AsyncTask<String, Void, String>() {
+				@Override
+				protected String doInBackground(String... params) {
+					return ApiUtil.aliCheck(getContext(),orderId,total_fee);
 				}
-				LogUtil.i("info-->"+info);
-				MobileSecurePayer msp = new MobileSecurePayer();
-				boolean bRet = msp.pay(info, mHandler,
-						1, this);
 
-				if (bRet) {
+				@Override
+				protected void onPostExecute(String temp) {
+					try {
+						String info = URLDecoder.decode(
+								temp, "utf-8");
+						info += "&sign_type=\"RSA\"";
+						if (temp.equals("")) {
+							throw new Exception();
+						}
+						LogUtil.i("info-->"+info);
+						MobileSecurePayer msp = new MobileSecurePayer();
+						boolean bRet = msp.pay(info, mHandler,
+								1, PayTypeActivity.this);
 
-					closeProgress();
-					mProgress = BaseHelper.showProgress(this,
-							null,"正在支付",false,true);
+						if (bRet) {
 
+							closeProgress();
+							mProgress = BaseHelper.showProgress(PayTypeActivity.this,
+									null,"正在支付",false,true);
+
+						}
+					} catch (Exception ex) {
+						if(DataUtil.getCurrResp()==null){
+							Toast.makeText(getContext(), "连接服务器失败", Toast.LENGTH_SHORT).show();
+						}else{
+							ExceptionUtil.dealResp(getContext(), true);
+						}
+					}
 				}
-			} catch (Exception ex) {
-				if(DataUtil.getCurrResp()==null){
-					Toast.makeText(getContext(), "连接服务器失败", Toast.LENGTH_SHORT).show();
-				}else{
-					ExceptionUtil.dealResp(getContext(), true);
-				}
-			}
+			}.execute();
 
 		}
 
@@ -257,6 +268,8 @@ private class AsyncBestBook extends AsyncTask<String, Void, String>{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}else{
+				Toast.makeText(getContext(), "访问服务器失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -488,12 +488,14 @@ public class SeatSelectActivity extends BaseActivity {
 			}else if(httpType == 1){
 				if(DataUtil.getCurrResp()!=null){//获取响应
 					// Only "0000" opens the result screen with the locked seat names. Any other
-					// code does nothing here.
+					// code shows the server's message.
 					if("0000".equals(JSONUtil.getProperty(DataUtil.getCurrResp(), "RESCODE"))){
 						Intent intentTo = new Intent(SeatSelectActivity.this, ActivityResultActivity.class);
 						intentTo.putExtra("seats", JSONUtil.getProperty(DataUtil.getCurrResp(), "SEATNAME")) ;
 						intentTo.putExtra("from", "seatSelect") ;
 						startActivity(intentTo) ;
+					}else{
+						ExceptionUtil.dealResp(getContext(),false);
 					}
 				}else{
 					ExceptionUtil.dealResp(getContext(),false); 

@@ -338,20 +338,24 @@ public class TicketBookActivity extends Activity
 				if(params[0].equals("book"))
 				{
 					my_order = ApiUtil.lockTicket(getContext(), params[1], params[2], params[3]);
-					// Only a "result" of "0" counts as a successful lock.
+					// Only a "result" of "0" counts as a successful lock. Any other answer is
+					// dropped, so the next confirm locks again.
 					if(my_order != null && my_order.getString("result").equals("0"))
 					{
 						return "succ";
 					}
+					my_order = null;
 				} else
 				{
 					// payMoney must parse as an int.
 					order = ApiUtil.genOrder(getContext(), phoneNo, ticketNum, Integer.parseInt(my_order.getString("payMoney")), message, my_order.getString("orderId"));
-					// Only a RESPONSECODE of "000000" counts as success.
+					// Only a RESPONSECODE of "000000" counts as success. Any other answer is
+					// dropped, so the next bestpay choice requests a new order.
 					if(order != null && order.getString("RESPONSECODE").equals("000000"))
 					{
 						return "succ1";
 					}
+					order = null;
 				}
 			} catch (Exception e)
 			{

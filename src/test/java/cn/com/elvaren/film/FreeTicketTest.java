@@ -118,6 +118,9 @@ public class FreeTicketTest extends AppTest {
 		JSONArray seats = new JSONObject(call("privateServlet?method=QrySeat&ACTID=A100")).getJSONArray("SEATINFO");
 		assertEquals("1", seats.getJSONObject(6).getString("STATE"));
 		assertTrue(sms(USER).contains("座位2排1座,2排2座"));
+		// back on the seat map, choosing again is refused with the backend's message
+		click(s, R.id.confirmButton);
+		waitToast("您已经选过座位");
 
 		int before = new JSONArray(sms(USER)).length();
 		click(r, R.id.get_cinema_code);

@@ -17,6 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.com.elvaren.film.pay.BankCardChooseActivity;
 import cn.com.elvaren.film.pay.BankListActivity;
 import cn.com.elvaren.film.pay.CreditCardPay;
 import cn.com.elvaren.film.pay.DebitCardPay;
@@ -132,6 +135,33 @@ public class PayTest extends AppTest {
 		submit(c, R.id.credit_submit, "银行未确认支付");
 		assertNull(next(c));
 		assertEquals("[]", sms(PHONE));
+	}
+
+	static BankCardChooseActivity chooser(String title) {
+		BankCardChooseActivity a = start(BankCardChooseActivity.class,
+				new Intent().putExtra("title", title).putExtra("from", "pay").putExtra("order_id", "1"));
+		waitUntil(() -> ((ViewGroup) a.findViewById(R.id.other_bank)).getChildCount() > 0);
+		return a;
+	}
+
+	static View radio(Activity a, int id, int i) {
+		return ((ViewGroup) ((ViewGroup) a.findViewById(id)).getChildAt(0)).getChildAt(i);
+	}
+
+	/** The older pay screens that nothing starts: the amount keeps its fen; the bank chooser. */
+	@Test
+	public void olderPayScreensShowTheFenAndPayWithTheBankLastChecked() {
+		PayMethodActivity m = start(PayMethodActivity.class, new Intent().putExtra("payMoney", 4550));
+		assertEquals("45.50元", text(m, R.id.vip_money));
+		login();
+		assertEquals(View.GONE, radio(chooser("信用卡支付"), R.id.my_bank, 0).getVisibility());
+		BankCardChooseActivity debit = chooser("储蓄卡支付");
+		radio(debit, R.id.my_bank, 0).performClick();
+		radio(debit, R.id.other_bank, 1).performClick();
+		click(debit, R.id.card_choose_submit);
+		Intent it = next(debit);
+		assertEquals(DebitCardPay.class.getName(), it.getComponent().getClassName());
+		assertEquals("2", it.getStringExtra("bankId"));
 	}
 
 	@Test

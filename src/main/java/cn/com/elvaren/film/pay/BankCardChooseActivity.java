@@ -165,6 +165,12 @@ public class BankCardChooseActivity extends BaseActivity
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId)
 			{
+				// The other group's clearCheck reports its unchecked button, then -1: only a checked
+				// button is the user's choice.
+				if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked())
+				{
+					return;
+				}
 				selected = checkedId;
 				groups = 2;
 				// myGroup is built only when myBanks is non-empty, so the size check also keeps a
@@ -193,19 +199,20 @@ public class BankCardChooseActivity extends BaseActivity
 			radio.setText(myBanks.get(i).getBankName() + "****" + card);
 			radio.setId(i + 10000);
 			radio.setTextColor(Color.BLACK);
-			// In debit mode, cards of bank type "1" are hidden; otherwise cards of type "0" are
-			// hidden. Hidden buttons still take index i, so id minus 10000 still indexes myBanks.
+			// In debit mode, cards of bank type "ivr_credit" are hidden; otherwise cards of type
+			// "ivr_debit" are hidden. Hidden buttons still take index i, so id minus 10000 still
+			// indexes myBanks.
 			if (title.equals("储蓄卡支付"))
 			{
 
-				if ("1".equals(myBanks.get(i).getBankType()))
+				if ("ivr_credit".equals(myBanks.get(i).getBankType()))
 				{
 					radio.setVisibility(View.GONE);
 				}
 			}
 			else
 			{
-				if ("0".equals(myBanks.get(i).getBankType()))
+				if ("ivr_debit".equals(myBanks.get(i).getBankType()))
 				{
 					radio.setVisibility(View.GONE);
 				}
@@ -219,6 +226,12 @@ public class BankCardChooseActivity extends BaseActivity
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId)
 			{
+				// The other group's clearCheck reports its unchecked button, then -1: only a checked
+				// button is the user's choice.
+				if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked())
+				{
+					return;
+				}
 				selected = checkedId;
 				groups = 1;
 				if (otherBanks != null && otherBanks.size() > 0 && otherGroup.getCheckedRadioButtonId() != -1)
