@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import cn.com.elvaren.film.util.DataUtil;
 
-/** Jobs 13-15 and 17: login, register, reset the login password, the account tab, account info, security. */
+/** Login, register, reset the login password, the account tab, account info, security. */
 public class AccountTest extends AppTest {
 
 	/** The account tab (MyInfo) as the tab host starts it when its radio button is checked. */

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import cn.com.elvaren.film.util.DataUtil;
 
-/** Jobs 9 and 10: seat selection and the order; the way there for the pay tests. */
+/** Seat selection and the order; the way there for the pay tests. */
 public class BookingTest extends AppTest {
 
 	/** From the splash through the cinema tab: the cinema's row clicked; returns the tab. */

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import cn.com.elvaren.film.bean.Film;
 import cn.com.elvaren.film.util.DataUtil;
 
-/** Job 19: the free-ticket activity, from the home offer to the invitation code. */
+/** The free-ticket activity, from the home offer to the invitation code. */
 public class FreeTicketTest extends AppTest {
 	static final String USER = "13900139000";
 

@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 20 and 21: the More tab (feedback, about, pay info, help) and leaving the app. */
+/** The More tab (feedback, about, pay info, help) and leaving the app. */
 public class MoreTabTest extends AppTest {
 
 	/** The tabs, opened by the splash after a new start. */

@@ -33,7 +33,7 @@ import cn.com.elvaren.film.pay.DebitCardPay;
 import cn.com.elvaren.film.pay.YiYingCardPayActivity;
 import cn.com.elvaren.film.pay.YiYingPayActivity;
 
-/** Jobs 11 and 12: the pay screen's methods, and vouchers. */
+/** The pay screen's methods, and vouchers. */
 public class PayTest extends AppTest {
 
 	/** Clicks and waits for the message that the click brings. */

@@ -20,7 +20,7 @@ import cn.com.elvaren.film.pay.BankListActivity;
 import cn.com.elvaren.film.pay.RechargeableCardPay;
 import cn.com.elvaren.film.pay.YiYingCardPayActivity;
 
-/** Jobs 16 and 18: trade history (deals, resends, recharges) and recharge. */
+/** Trade history (deals, resends, recharges) and recharge. */
 public class RechargeTest extends AppTest {
 
 	static String first(String regex, String s) {

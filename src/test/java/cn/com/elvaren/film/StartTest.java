@@ -22,7 +22,7 @@ import cn.com.elvaren.film.util.ApiUtil;
 import cn.com.elvaren.film.util.DataUtil;
 import cn.com.elvaren.film.util.DateUtil;
 
-/** Job 1: the splash loads from the backend and opens the tabs. */
+/** The splash loads from the backend and opens the tabs. */
 public class StartTest extends AppTest {
 
 	@Before
