@@ -30,7 +30,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 final class Backend {
-	static final String BASE = "http://" + MobileFilmServer.HOST + ":8080/mobilefilm/";
+	static final String BASE = "http://" + MobileFilmServer.HOST + ":" + MobileFilmServer.PORT + "/mobilefilm/";
 	/** Locked seats are held this long for payment. */
 	static final long HOLD_MS = 15 * 60 * 1000L;
 	/** Ticket messages may be sent again this many times. */

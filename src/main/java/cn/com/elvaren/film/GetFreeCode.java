@@ -224,7 +224,7 @@ public class GetFreeCode extends BaseActivity{
 						intent = new Intent(GetFreeCode.this,ActivityResultActivity.class);
 						intent.putExtra("from", "getFreeCode");
 					}else{
-						Toast.makeText(getContext(), "验证码有误", 0).show();
+						Toast.makeText(getContext(), "验证码有误", Toast.LENGTH_SHORT).show();
 					}
 					if(intent!=null){
 						startActivity(intent);
@@ -233,7 +233,7 @@ public class GetFreeCode extends BaseActivity{
 					try {
 						if(DataUtil.getCurrResp().getString("RESCODE").equals("0000")){
 							//提示已经发送成功
-							Toast.makeText(getContext(), "验证码已经发送", 0).show();
+							Toast.makeText(getContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 						}else{
 							ExceptionUtil.dealResp(getContext(), true);
 						}

@@ -77,7 +77,7 @@ public class HotFilmListActivity extends BaseActivity{
 				}
 			});
 		}else{
-			Toast.makeText(getContext(), "访问服务器失败", 0).show();
+			Toast.makeText(getContext(), "访问服务器失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -68,7 +68,7 @@ public class IVRPay extends BaseActivity{
 					@Override
 					protected void onPostExecute(String res) {
 						// The toast shows whatever string ivr_pay returns.
-						Toast.makeText(getContext(), res, 0).show();
+						Toast.makeText(getContext(), res, Toast.LENGTH_SHORT).show();
 					}
 				}.execute(user_id.getText().toString(), user_card.getText().toString());
 			}
@@ -114,7 +114,7 @@ public class IVRPay extends BaseActivity{
 			if("succ".equals(result)){
 				initBank();
 			}else{
-				Toast.makeText(getContext(), "初始化失败", 0).show();
+				Toast.makeText(getContext(), "初始化失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 

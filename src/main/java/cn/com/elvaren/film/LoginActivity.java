@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity{
 			pd.dismiss();
 			// A null current response means the server never answered.
 			if(DataUtil.getCurrResp() == null){
-				Toast.makeText(getContext(), "访问服务器失败", 0).show();
+				Toast.makeText(getContext(), "访问服务器失败", Toast.LENGTH_SHORT).show();
 			}else{
 				// The response goes through ExceptionUtil.dealResp before the result is checked,
 				// on success as well.
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity{
 					DataUtil.setLogin(true);
 					// Any vip_flag other than "0", including null, gets the VIP notice.
 					if(!"0".equals(DataUtil.getUser(getContext()).getVip_flag()))
-						Toast.makeText(getContext(), "尊敬的VIP用户，使用电影帐户支付,享受VIP特价", 0).show();
+						Toast.makeText(getContext(), "尊敬的VIP用户，使用电影帐户支付,享受VIP特价", Toast.LENGTH_SHORT).show();
 					// fromactivity selects where to continue. "seat" resumes ordering and "cert"
 					// resumes buying the chosen voucher, while "myinfo" or any other value just
 					// closes this screen.
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity{
 					// Every successful login closes this screen, so Back does not return to it.
 					finish();
 				}else{
-					Toast.makeText(getContext(), result, 0);
+					Toast.makeText(getContext(), result, Toast.LENGTH_SHORT);
 				}
 			}
 		}

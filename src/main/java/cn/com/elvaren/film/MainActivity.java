@@ -117,13 +117,13 @@ public class MainActivity extends Activity {
 				if (clist != null && flist != null && flist.size() > 0) {
 					jump();
 				} else {
-					Toast.makeText(getContext(), R.string.nodata, 0).show();
+					Toast.makeText(getContext(), R.string.nodata, Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				update();
 			}
 		} else {
-			Toast.makeText(MainActivity.this.getContext(), "访问服务器失败", 0)
+			Toast.makeText(MainActivity.this.getContext(), "访问服务器失败", Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -155,7 +155,7 @@ public class MainActivity extends Activity {
 									jump();
 								} else {
 									Toast.makeText(getContext(),
-											R.string.nodata, 0).show();
+											R.string.nodata, Toast.LENGTH_SHORT).show();
 								}
 							}
 						}).show();
@@ -259,7 +259,7 @@ public class MainActivity extends Activity {
 	          if ("succ".equals(result)) {
 	          goToMain();
 	          } else {
-	          Toast.makeText(getContext(), "访问服务器失败", 0).show();
+	          Toast.makeText(getContext(), "访问服务器失败", Toast.LENGTH_SHORT).show();
 	        }
 	  } }
 }

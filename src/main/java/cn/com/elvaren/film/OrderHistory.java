@@ -153,7 +153,7 @@ public class OrderHistory extends BaseActivity{
 			pd.dismiss();
 			// A null current response is treated as a failed request.
 			if (DataUtil.getCurrResp() == null) {
-				Toast.makeText(getContext(), "访问服务器失败", 0).show();
+				Toast.makeText(getContext(), "访问服务器失败", Toast.LENGTH_SHORT).show();
 			} else {
 				if (type.equals("0")) {
 					hisList = DataUtil.getOrderlist();

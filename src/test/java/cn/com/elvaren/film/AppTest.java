@@ -43,7 +43,7 @@ import cn.com.elvaren.film.util.DataUtil;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	static final String HOST = System.getProperty("film.server", "127.0.0.1");
-	static final String SERVER = "http://" + HOST + ":8080/mobilefilm/";
+	static final String SERVER = "http://" + HOST + ":" + MobileFilmServer.PORT + "/mobilefilm/";
 
 	@Before
 	public void phone() {

@@ -9,12 +9,12 @@ import org.json.JSONException;
 public class ExceptionUtil {
 
 	/**
-	 * BaseException shows its own cause text, except state 6, which shows an empty toast. Any
+	 * BaseException shows its own cause text, except STATE_UNLOGIN, which shows an empty toast. Any
 	 * other exception shows its toString().
 	 */
 	public static void dealException(Context context, Exception e) {
 		if (e instanceof BaseException) {
-			if (((BaseException) e).getState() == 6) {
+			if (((BaseException) e).getState() == BaseException.STATE_UNLOGIN) {
 				MyToast.show(context, "");
 			} else {
 				MyToast.show(context, ((BaseException) e).getExceptionCause());
