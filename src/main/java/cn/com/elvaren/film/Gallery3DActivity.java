@@ -36,7 +36,6 @@ import cn.com.elvaren.film.util.ImageUtil;
 import cn.com.elvaren.film.view.GalleryFlow;
 import cn.com.elvaren.film.view.Rotate3dAnimation;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,8 +59,8 @@ public class Gallery3DActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gallery3d);
 
-		layout1 = (View)findViewById(R.id.layout1);
-		layout2 = (View)findViewById(R.id.layout2);
+		layout1 = findViewById(R.id.layout1);
+		layout2 = findViewById(R.id.layout2);
 		initTitle();
 		mContainer = (ViewGroup) findViewById(R.id.container);
 		initScreen1();
@@ -123,7 +122,7 @@ public class Gallery3DActivity extends BaseActivity {
 				public void onClick(DialogInterface dialog, int which) {
 					// The city map is looked up by display name, so the names in getAllCityName
 					// must match its keys.
-					City city = (City) DataUtil.getAllCities().get(selectedCity);
+					City city = DataUtil.getAllCities().get(selectedCity);
 					DataUtil.setCinemaMap(null);
 					DataUtil.setChangeCity(true);
 					System.out.println(city.getName());
@@ -287,7 +286,7 @@ public class Gallery3DActivity extends BaseActivity {
 					int position,long id) {
 				Intent intent = new Intent(getContext(), FilmDetailActivity.class);
 				
-				intent.putExtra("film", (Serializable) films.get(position));
+				intent.putExtra("film", films.get(position));
 				startActivity(intent);
 			}
 

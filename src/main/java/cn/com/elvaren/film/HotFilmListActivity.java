@@ -20,7 +20,6 @@ import cn.com.elvaren.film.bean.Film;
 import cn.com.elvaren.film.util.ApiUtil;
 import cn.com.elvaren.film.util.DataUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class HotFilmListActivity extends BaseActivity{
@@ -70,7 +69,7 @@ public class HotFilmListActivity extends BaseActivity{
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					Intent intent = new Intent(getContext(),FilmDetailActivity.class);
-					intent.putExtra("film", (Serializable) movieList.get(position));
+					intent.putExtra("film", movieList.get(position));
 					// Marks the film as upcoming for FilmDetailActivity.
 					intent.putExtra("comming", true);
 					startActivity(intent);

@@ -70,7 +70,7 @@ public class CerAdapter extends BaseAdapter {
 		// The price string is in hundredths and is rounded half up to two places, e.g. "2550"
 		// gives 25.50. A null or non-numeric value throws.
 		String s = cer.getPrice();
-		BigDecimal   bd1   =   new   BigDecimal((double)Double.parseDouble(s)/100);   
+		BigDecimal   bd1   =   new   BigDecimal(Double.parseDouble(s)/100);   
 		BigDecimal  price=bd1.setScale(2,BigDecimal.ROUND_HALF_UP); 
 		
 		TextView price_text = (TextView) view.findViewById(R.id.cer_price);

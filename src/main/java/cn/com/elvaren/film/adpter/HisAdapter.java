@@ -51,7 +51,7 @@ public class HisAdapter extends BaseAdapter {
 		// The price string is in hundredths and is rounded half up to two places, e.g. "3000"
 		// gives 30.00. A null or non-numeric value throws.
 		String s = his.getPrice();
-		BigDecimal   bd1   =   new   BigDecimal((double)Double.parseDouble(s)/100);   
+		BigDecimal   bd1   =   new   BigDecimal(Double.parseDouble(s)/100);   
 		BigDecimal  price=bd1.setScale(2,BigDecimal.ROUND_HALF_UP); 
 		
 		TextView beginTime = (TextView) view.findViewById(R.id.ad_beginTime);
