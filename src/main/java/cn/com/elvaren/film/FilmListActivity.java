@@ -205,12 +205,10 @@ public class FilmListActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... params) {
 
-			ArrayList<Show> todayShows = ApiUtil.getShows(getContext(),
+			todayShowList = ApiUtil.getShows(getContext(),
 					params[0], today);
-			ArrayList<Show> tomorrowShows = ApiUtil.getShows(getContext(),
+			tomorrowShowList = ApiUtil.getShows(getContext(),
 					params[0], tomorrow);
-			todayShowList = todayShows;
-			tomorrowShowList = tomorrowShows;
 			// The film list stays null when there are no shows, and the list builders check show
 			// size before reading it.
 			if (todayShowList != null && todayShowList.size() > 0) {

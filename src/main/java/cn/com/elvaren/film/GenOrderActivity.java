@@ -151,10 +151,9 @@ public class GenOrderActivity extends Activity  {
 
 		@Override
 		protected void onPreExecute() {
-			String strDuplicateMsg = GenOrderActivity.this.getContext().getString(R.string.booking);
 			pd= new ProgressDialog(GenOrderActivity.this.getContext());
 			pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			pd.setMessage(strDuplicateMsg);
+			pd.setMessage(GenOrderActivity.this.getContext().getString(R.string.booking));
 			if(my_order == null)
 				pd.show();
 		}

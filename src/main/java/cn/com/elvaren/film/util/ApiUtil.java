@@ -17,7 +17,6 @@ import cn.com.elvaren.film.bean.Seat;
 import cn.com.elvaren.film.bean.Show;
 import cn.com.elvaren.film.bean.Version;
 
-import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -946,8 +945,6 @@ public class ApiUtil {
 		// 获取IVR的银行卡列表，
 		ArrayList<Bank> creditBanks = new ArrayList<Bank>();
 		ArrayList<Bank> debitBanks = new ArrayList<Bank>();
-		String s = "http://" + DataUtil.serviceAddress
-				+ ":8080/mobilefilm/about?p=paymethod";
 		String url = "http://" + DataUtil.serviceAddress
 				+ ":8080/mobilefilm/account?p=ivrbank";
 		try {
@@ -998,8 +995,6 @@ public class ApiUtil {
 	public static ArrayList<Film> getComingFilms(Context cxt) {
 		ArrayList<Film> films = new ArrayList<Film>();
 		try {
-			String s = "http://" + DataUtil.serviceAddress
-					+ ":8080/film?p=comingfilm";
 			String url = "http://" + DataUtil.serviceAddress
 					+ ":8080/mobilefilm/film?p=comingfilm";
 			String res = HttpUtil.executeGet(cxt, url);
@@ -1036,7 +1031,6 @@ public class ApiUtil {
 		// 获取所有支付方式
 		ArrayList<PayType> payList = new ArrayList<PayType>();
 		ArrayList<String> payName = new ArrayList<String>();
-		String s = "http://" + DataUtil.serviceAddress;
 		String url = "http://" + DataUtil.serviceAddress
 				+ ":8080/mobilefilm/pay?p=getpay";
 		try {
@@ -1076,7 +1070,6 @@ public class ApiUtil {
 	public static boolean yiYingPay(Context cxt, String orderId,
 			String cardNumber, String zfpassword, String payType) {
 		// 翼影支付。
-		String s = "http://" + DataUtil.serviceAddress;
 		String url = "http://" + DataUtil.serviceAddress
 				+ ":8080/mobilefilm/pay?p=buyticket&FILMCARDNO=" + cardNumber
 				+ "&PHONENO=" + DataUtil.getUserPhone(cxt)
@@ -1108,7 +1101,6 @@ public class ApiUtil {
 
 	// 根据活动ID，查询活动信息
 	public static JSONObject getAct(Context cxt, String actId) {
-		String s = "http://" + DataUtil.serviceAddress;
 		String url = "http://"
 				+ DataUtil.serviceAddress
 				+ ":8080/mobilefilm/privateServlet?method=QryAct&ACTID="
@@ -1135,7 +1127,6 @@ public class ApiUtil {
 	// 验证用户传入的验证码
 	public static boolean getActivityUser(Context cxt, String phoneNo,
 			String actId, String code) {
-		String s = "http://" + DataUtil.serviceAddress;
 		String url = "http://" + DataUtil.serviceAddress
 				+ ":8080/mobilefilm/privateServlet?method=QryUser&ACTID="
 				+ actId + "&USERPHONE=" + phoneNo + "&VCODE=" + code;
@@ -1167,7 +1158,6 @@ public class ApiUtil {
 		int columnNum = 0;
 		int rowNum = 0;
 		ArrayList<String> keys = new ArrayList<String>();
-		String s = "http://" + DataUtil.serviceAddress;
 		String url = "http://"
 				+ DataUtil.serviceAddress
 				+ ":8080/mobilefilm/privateServlet?method=QrySeat&ACTID="
@@ -1520,8 +1510,6 @@ public class ApiUtil {
 	 */
 	public static String aliCheck(Context cxt, String orderId, int amount) {
 		try {
-			BigDecimal bd = new BigDecimal(0).setScale(2,
-					BigDecimal.ROUND_HALF_UP);
 			String url = "http://" + DataUtil.serviceAddress
 					+ ":8080/mobilefilm/alipay?&ORDERID=" + orderId;
 			String res = HttpUtil.executeGet(cxt, url);

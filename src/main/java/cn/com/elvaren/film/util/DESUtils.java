@@ -32,8 +32,7 @@ public class DESUtils {
 			SecretKey secretKey = new SecretKeySpec(key, des3);
 			Cipher c = Cipher.getInstance(des3 + "/ECB/PKCS5Padding");
 			c.init(Cipher.ENCRYPT_MODE, secretKey);
-			byte[] out = c.doFinal(data);
-			return out;
+			return c.doFinal(data);
 		} catch (Exception e) {
 			throw new Exception("加密数据失败," + e.toString());
 		}
@@ -87,8 +86,7 @@ public class DESUtils {
 			SecretKey secretKey = new SecretKeySpec(key, des3);
 			Cipher c = Cipher.getInstance(des3);
 			c.init(Cipher.DECRYPT_MODE, secretKey);
-			byte[] out = c.doFinal(data);
-			return out;
+			return c.doFinal(data);
 		} catch (Exception e) {
 			throw new Exception("解密数据失败" + e.toString());
 		}

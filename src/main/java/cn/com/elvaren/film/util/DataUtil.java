@@ -244,8 +244,7 @@ public class DataUtil
 		SharedPreferences sp = cxt.getSharedPreferences("data", 0);
 		String cityId = sp.getString("cityId", "110000");
 		String cityName = sp.getString("cityName", "北京");
-		City city = new City(cityId, cityName);
-		return city;
+		return new City(cityId, cityName);
 	}
 	public static void saveCity(City city,Context cxt){
 		SharedPreferences.Editor sharedata = cxt.getSharedPreferences("data", 0).edit();
@@ -322,8 +321,7 @@ public class DataUtil
 		String olduuid = tm.getDeviceId();
 		
 		if(imis.equals(oldimis) && uuid.equals(olduuid)){
-			User user = new User(phone,password,holdPassword,lastLogin,account,amount,uuid,imis,vip_flag,VALIDTIME);
-			return user;
+			return new User(phone,password,holdPassword,lastLogin,account,amount,uuid,imis,vip_flag,VALIDTIME);
 		}else
 			return null;
 	}
@@ -384,8 +382,7 @@ public class DataUtil
 	}
 	public static boolean isIstishi(Context cxt){
 		SharedPreferences sp = cxt.getSharedPreferences("tishi", 0);
-		boolean istishi = sp.getBoolean("tishi", false);
-		return istishi;
+		return sp.getBoolean("tishi", false);
 	}
 	public static void setIstishi(Context cxt,boolean istishi){
 		SharedPreferences.Editor sharedata = cxt.getSharedPreferences("tishi", 0).edit();

@@ -37,8 +37,7 @@ public class DateUtil {
 		if (date == null) {
 			date = new Date();
 		}
-		String time = formatDateByFormat(date, "yyyy-MM-dd");
-		return time;
+		return formatDateByFormat(date, "yyyy-MM-dd");
 	}
 	
 	/**
@@ -51,8 +50,7 @@ public class DateUtil {
 		if (date == null) {
 			date = new Date();
 		}
-		String time = formatDateByFormat(date, "HH:mm");
-		return time;
+		return formatDateByFormat(date, "HH:mm");
 	}
 
 	public static int getYear(Date date) {
