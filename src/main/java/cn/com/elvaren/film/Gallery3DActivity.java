@@ -128,7 +128,7 @@ public class Gallery3DActivity extends BaseActivity {
 					System.out.println(city.getName());
 					// The city id is passed explicitly, so the background reload does not depend
 					// on setCurrCity running before it.
-					new AsyncComment().execute(city.getId()+"");
+					new AsyncChangeCity().execute(city.getId()+"");
 					DataUtil.setCurrCity(city);
 					System.out.println(DataUtil.getCurrCity().getId());
 					city_txt.setText(city.getName());
@@ -250,10 +250,10 @@ public class Gallery3DActivity extends BaseActivity {
 			MsgObj obj = (MsgObj)msg.obj;
 			int index = obj.index;
 			String path = obj.path;
-			ImageView i2 = loadingAdapter.getReflectedImage(path);
+			ImageView reflectedImage = loadingAdapter.getReflectedImage(path);
 
 			images.remove(index);
-			images.add(index, i2);
+			images.add(index, reflectedImage);
 			loadingAdapter.notifyDataSetChanged();
 			// Listeners are attached again once the last position has been replaced.
 			if (index == images.size() - 1) {
@@ -417,7 +417,7 @@ public class Gallery3DActivity extends BaseActivity {
 	 * Shows the shared spinner while the cinema list for the chosen city id and the film list are
 	 * reloaded.
 	 */
-	class AsyncComment extends AsyncTask<String, Void, String> {
+	class AsyncChangeCity extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected void onPostExecute(String result) {

@@ -107,12 +107,12 @@ public class MainActivity extends Activity {
 
 	public void goToMain() {
 		if (DataUtil.version != null) {
-			String newVersion = this.getAppVersionName(MainActivity.this
+			String localVersion = this.getAppVersionName(MainActivity.this
 					.getContext());
 			// Versions compare part by part, each part padded to one width, so "1.10" counts as
 			// newer than "1.9". An empty local name sorts below any non-empty server version and
 			// leads to update().
-			if (padVersion(newVersion).compareTo(padVersion(DataUtil.version.getVersionNO())) >= 0) {
+			if (padVersion(localVersion).compareTo(padVersion(DataUtil.version.getVersionNO())) >= 0) {
 				// Continues only when there is a cinema map and at least one film.
 				if (clist != null && flist != null && flist.size() > 0) {
 					jump();

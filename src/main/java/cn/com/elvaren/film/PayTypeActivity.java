@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PayTypeActivity extends BaseActivity{
-	private ExpandableListView district_list;
+	private ExpandableListView pay_list;
 	private TextView title_txt;
 	private ArrayList<PayType> pays=new ArrayList<PayType>();
 	private String order_id=null;
@@ -63,7 +63,7 @@ public class PayTypeActivity extends BaseActivity{
 	private void initScreen() {
 		title_txt=(TextView)findViewById(R.id.titie_txt);
 		title_txt.setText("支付方式");
-		district_list=(ExpandableListView)findViewById(R.id.pay_list);
+		pay_list=(ExpandableListView)findViewById(R.id.pay_list);
 		Bundle b=this.getIntent().getExtras();
 		order_id=b.getString("order_id");
 		user_phone=b.getString("user_phone");
@@ -85,10 +85,10 @@ public class PayTypeActivity extends BaseActivity{
 	}
 	public void initListView() {
 		mAdapter = new PayAdapter(this, methods, pays,"1");
-		district_list.setAdapter(mAdapter);
-		district_list.setGroupIndicator(null); 
-		district_list.expandGroup(0);
-		district_list.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+		pay_list.setAdapter(mAdapter);
+		pay_list.setGroupIndicator(null); 
+		pay_list.expandGroup(0);
+		pay_list.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			
 			@Override
 			public boolean onChildClick(ExpandableListView arg0, View arg1, int arg2, int arg3,

@@ -29,7 +29,7 @@ public class RechargeTypeActivity extends BaseActivity {
 	 */
 	private ArrayList<PayType> pays = new ArrayList<PayType>();
 	private ArrayList<String> methods = new ArrayList<String>();
-	private ExpandableListView district_list;
+	private ExpandableListView pay_list;
 	private TextView title_txt;
 	private PayAdapter mAdapter;
 	private int money;
@@ -47,7 +47,7 @@ public class RechargeTypeActivity extends BaseActivity {
 	private void initScreen() {
 		title_txt = (TextView) findViewById(R.id.titie_txt);
 		title_txt.setText("充值方式");
-		district_list = (ExpandableListView) findViewById(R.id.pay_list);
+		pay_list = (ExpandableListView) findViewById(R.id.pay_list);
 		TextView my_account = (TextView) findViewById(R.id.my_account);
 		my_account.setVisibility(View.GONE);
 		money=this.getIntent().getIntExtra("rechargemoney", 0);
@@ -63,10 +63,10 @@ public class RechargeTypeActivity extends BaseActivity {
 
 	public void initListView() {
 		mAdapter = new PayAdapter(this, methods, pays, "0");
-		district_list.setAdapter(mAdapter);
-		district_list.setGroupIndicator(null);
-		district_list.expandGroup(0);
-		district_list.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+		pay_list.setAdapter(mAdapter);
+		pay_list.setGroupIndicator(null);
+		pay_list.expandGroup(0);
+		pay_list.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 				Intent intent = null;

@@ -332,7 +332,7 @@ public class TicketBookActivity extends Activity
 		@Override
 		protected String doInBackground(String... params)
 		{
-			String type = "fail";
+			String result = "fail";
 			try
 			{
 				if(params[0].equals("book"))
@@ -360,7 +360,7 @@ public class TicketBookActivity extends Activity
 			} catch (Exception e)
 			{
 			}
-			return type;
+			return result;
 		}
 	}
 	
@@ -404,15 +404,15 @@ public class TicketBookActivity extends Activity
 				return "succ";
 			} else
 			{
-				String type = "fail";
+				String result = "fail";
 				try
 				{
 					pays = ApiUtil.getPayType(getContext());
-					type = "succ";
+					result = "succ";
 				} catch (Exception e)
 				{
 				}
-				return type;
+				return result;
 			}
 
 		}

@@ -87,9 +87,9 @@ public class PayTest extends AppTest {
 		assertTrue(sms(PHONE), sms(PHONE).contains("订单" + orderId + "支付成功"));
 
 		// 25.00 left: the next order (35.00) is refused
-		PayTypeActivity next = payScreen(order(3, 1));
-		choose(next, R.id.pay_list, "电影账户");
-		YiYingPayActivity y2 = follow(next(next));
+		PayTypeActivity secondPay = payScreen(order(3, 1));
+		choose(secondPay, R.id.pay_list, "电影账户");
+		YiYingPayActivity y2 = follow(next(secondPay));
 		type(y2, R.id.yiying_pass, "8888#8");
 		submit(y2, R.id.yiying_submit, "账户余额不足");
 		assertNull(next(y2));

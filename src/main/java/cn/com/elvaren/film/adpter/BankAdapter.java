@@ -71,7 +71,7 @@ public class BankAdapter extends BaseExpandableListAdapter {
 			view = LayoutInflater.from(cxt).inflate(
 					R.layout.bank_children_item, null);
 			final BankCache imageCache = new BankCache();
-			imageCache.film_icon = (ImageView) view
+			imageCache.bank_icon = (ImageView) view
 					.findViewById(R.id.show_left);
 
 			// A bank with a null logo skips the loader and keeps the layout's default image.
@@ -81,14 +81,14 @@ public class BankAdapter extends BaseExpandableListAdapter {
 							@Override
 							public void imageLoaded(Bitmap imageDrawable,
 									String imageUrl, int arg1) {
-								imageCache.film_icon.setImageBitmap(imageDrawable);
+								imageCache.bank_icon.setImageBitmap(imageDrawable);
 							}
 						}, -1);
-				imageCache.film_icon.setImageBitmap(imageDrawable);
+				imageCache.bank_icon.setImageBitmap(imageDrawable);
 			}
-			imageCache.filmName = (TextView) view
+			imageCache.bankName = (TextView) view
 					.findViewById(R.id.pay_type_name);
-			imageCache.filmName.setText(b.getBankName());
+			imageCache.bankName.setText(b.getBankName());
 
 			// The view is stored by index, but it was looked up by label. These agree only while
 			// "快捷支付" stays at index 0 of payList.
@@ -105,8 +105,8 @@ public class BankAdapter extends BaseExpandableListAdapter {
 	}
 
 	static class BankCache {
-		ImageView film_icon;
-		TextView filmName;
+		ImageView bank_icon;
+		TextView bankName;
 	}
 
 	@Override

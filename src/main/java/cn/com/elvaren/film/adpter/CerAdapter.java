@@ -76,8 +76,8 @@ public class CerAdapter extends BaseAdapter {
 		TextView price_text = (TextView) view.findViewById(R.id.cer_price);
 		price_text.setText(price+"元");
 		
-		Button seat_btn = (Button) view.findViewById(R.id.cer_btn);
-		seat_btn.setOnClickListener(new View.OnClickListener() {
+		Button cer_btn = (Button) view.findViewById(R.id.cer_btn);
+		cer_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -108,13 +108,13 @@ public class PayAdapter extends BaseExpandableListAdapter{
 	
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		String districtName = payList.get(groupPosition);
+		String payName = payList.get(groupPosition);
         if (convertView == null) {
             convertView = LayoutInflater.from(cxt).inflate(R.layout.pay_type_list_item, null);
         }
         TextView textView = (TextView) convertView.findViewById(R.id.pay_name);
         ImageView imageView = (ImageView) convertView.findViewById(R.id.arrow);
-        textView.setText(districtName);
+        textView.setText(payName);
         if (isExpanded) { // ture is Expanded or false is not isExpanded
 
             imageView.setImageResource(R.drawable.minus_hover);

@@ -71,8 +71,8 @@ public class TradeAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// repeatCount must parse as an int, or the click throws. Counts 0 to 2 allow a
 				// resend; at 3 or more only the toast is shown and no request is made.
-				int ck = Integer.parseInt(his.getRepeatCount());
-				if(ck>2){
+				int repeatCount = Integer.parseInt(his.getRepeatCount());
+				if(repeatCount>2){
 					Toast.makeText(cxt, "已超出三次重发", Toast.LENGTH_SHORT).show();
 					return;
 				}

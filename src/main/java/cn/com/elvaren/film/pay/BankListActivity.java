@@ -32,7 +32,7 @@ public class BankListActivity extends BaseActivity
 	private BankAdapter mAdapter;
 	private TextView title_txt;
 	private String title, order_id, phone, from;
-	private ExpandableListView district_list;
+	private ExpandableListView bank_list;
 	private ArrayList<Bank> myBanks;
 	private ArrayList<Bank> otherBanks;
 	private String bankId, bingCard = "1";
@@ -44,7 +44,7 @@ public class BankListActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bank_list);
-		district_list = (ExpandableListView) findViewById(R.id.bank_list);
+		bank_list = (ExpandableListView) findViewById(R.id.bank_list);
 		title_txt = (TextView) findViewById(R.id.titie_txt);
 		title = getIntent().getStringExtra("title");
 		order_id = getIntent().getStringExtra("order_id");
@@ -104,10 +104,10 @@ public class BankListActivity extends BaseActivity
 
 		mAdapter = new BankAdapter(this, methods, myBanks, otherBanks);
 
-		district_list.setAdapter(mAdapter);
-		district_list.setGroupIndicator(null);
-		district_list.expandGroup(0);
-		district_list.setOnChildClickListener(new ExpandableListView.OnChildClickListener()
+		bank_list.setAdapter(mAdapter);
+		bank_list.setGroupIndicator(null);
+		bank_list.expandGroup(0);
+		bank_list.setOnChildClickListener(new ExpandableListView.OnChildClickListener()
 		{
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id)
 			{

@@ -27,7 +27,7 @@ import org.json.JSONException;
 
 public class CreditCardPay extends BaseActivity {
 	private EditText credit_number,credit_username,credit_id_card,credit_address; //信用卡号,姓名，身份证号，开户行
-	private Button rechargeable_submit;
+	private Button credit_submit;
 	private TextView title_txt;
 	private String order_id;
 	/**
@@ -37,7 +37,7 @@ public class CreditCardPay extends BaseActivity {
 	private String from; //判断是购票还是充值
 	private int money;
 	private String bankId;
-	private String tem="支付";
+	private String titleSuffix="支付";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class CreditCardPay extends BaseActivity {
 		credit_username=(EditText)findViewById(R.id.credit_username);
 		credit_id_card=(EditText)findViewById(R.id.credit_id_card);
 		credit_address=(EditText)findViewById(R.id.credit_address);
-		rechargeable_submit=(Button)findViewById(R.id.credit_submit);
+		credit_submit=(Button)findViewById(R.id.credit_submit);
 		from=getIntent().getStringExtra("from");
 		if(from.equals("pay")){
 			order_id=getIntent().getStringExtra("order_id");
@@ -57,9 +57,9 @@ public class CreditCardPay extends BaseActivity {
 			money=getIntent().getIntExtra("payMoney",0);
 		}
 		title_txt=(TextView)findViewById(R.id.titie_txt);
-		title_txt.setText("信用卡"+tem);
+		title_txt.setText("信用卡"+titleSuffix);
 		
-		rechargeable_submit.setOnClickListener(new View.OnClickListener() {
+		credit_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String creditNo=credit_number.getText().toString();

@@ -37,7 +37,7 @@ public class DebitCardPay extends BaseActivity {
 	private String from; //判断是购票还是充值
 	private int money;
 	private String bankId;
-	private String tem="支付";
+	private String titleSuffix="支付";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class DebitCardPay extends BaseActivity {
 		debit_id_card=(EditText)findViewById(R.id.debit_id_card);
 		debit_submit=(Button)findViewById(R.id.debit_submit);
 		
-		title_txt.setText("借记卡"+tem);
+		title_txt.setText("借记卡"+titleSuffix);
 		from=getIntent().getStringExtra("from");
 		if(from.equals("pay")){
 			order_id=getIntent().getStringExtra("order_id");
