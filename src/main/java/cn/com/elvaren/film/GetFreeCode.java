@@ -31,16 +31,16 @@ import org.json.JSONObject;
  */
 public class GetFreeCode extends BaseActivity{
 	
-	/**
-	 * Seconds left before the get-code button is re-enabled. It counts down to 0, then drops to -1
-	 * and stays there until the next click resets it.
-	 */
 	private TextView title_txt;
 	
 	private EditText phone_no_act,verify_code_act;
 	private Button get_password_act,act_submit;
 	private String actId,history;
 	private JSONObject user;
+	/**
+	 * Seconds left before the get-code button is re-enabled. It counts down to 0, then drops to -1
+	 * and stays there until the next click resets it.
+	 */
 	private int recLen=6;
 	
 	@Override
